@@ -75,6 +75,14 @@ public class CameraPage extends Activity implements SurfaceHolder.Callback {
         timer.schedule(new initCameraTask(), 1000);
     }
     
+    @Override
+    protected void onDestroy() {
+    	// Leaving the page by any way cancels a camera not yet opened and releases an open one.
+    	timer.cancel();
+    	resetCamera();
+    	super.onDestroy();
+    }
+    
     class initCameraTask extends TimerTask 
     {
 
@@ -85,7 +93,7 @@ public class CameraPage extends Activity implements SurfaceHolder.Callback {
     	
     }
     
-    private void initCamera(){
+    private synchronized void initCamera(){
     	// A camera is opened only while no preview runs, so repeated calls do not reopen it.
     	if(!bIfPreview)
 			try {
@@ -112,21 +120,25 @@ public class CameraPage extends Activity implements SurfaceHolder.Callback {
 			
 			try {
 				mCamera01.startPreview();
-				// Set only once the preview has started. takePicture and resetCamera both require
-				// it.
+				// Set only once the preview has started. takePicture requires it.
 				bIfPreview = true;
-			} catch (Exception e) {
-				// A camera failure disables the shutter button for the rest of this page.
-				mButton03.setEnabled(false);
-				Log.e(TAG, e.toString());
-				Toast.makeText(this, R.string.UNSUPPORT_CAMERA,
-						Toast.LENGTH_LONG).show();
+			} catch (final Exception e) {
+				// A camera failure disables the shutter button for the rest of this page. This runs
+				// on the timer's thread, so the view and the toast are handed to the UI thread.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						mButton03.setEnabled(false);
+						Log.e(TAG, e.toString());
+						Toast.makeText(CameraPage.this, R.string.UNSUPPORT_CAMERA,
+								Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 			
 		}
     }
     
-    private void takePicture(){
+    private synchronized void takePicture(){
     	if (mCamera01 != null && bIfPreview) {
 			try {
 				mCamera01.takePicture(shutterCallback, rawCallback, jpegCallback);
@@ -139,9 +151,10 @@ public class CameraPage extends Activity implements SurfaceHolder.Callback {
 		}
     }
     
-    private void resetCamera(){
-    	// Clearing the flag lets a later initCamera open the camera again.
-    	if (mCamera01 != null && bIfPreview) {
+    private synchronized void resetCamera(){
+    	// Clearing the flag lets a later initCamera open the camera again. A camera whose preview
+    	// failed to start is released too.
+    	if (mCamera01 != null) {
 			mCamera01.stopPreview();
 			mCamera01.release();
 			mCamera01 = null;

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -27,8 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -124,6 +130,20 @@ public class GameTest {
 		assertEquals(game.getString(R.string.btn_camera), label());
 	}
 
+	private static void awaitPreview(CameraPage page) throws Exception {
+		for (long end = System.currentTimeMillis() + 10000; !(Boolean) field(page, "bIfPreview"); Thread.sleep(20))
+			assertTrue("the preview never started", System.currentTimeMillis() < end);
+	}
+
+	/** A camera whose preview cannot start. */
+	@Implements(Camera.class)
+	public static class PreviewFailingCamera extends ShadowCamera {
+		@Implementation
+		protected void startPreview() {
+			throw new RuntimeException("preview failed");
+		}
+	}
+
 	@Test
 	public void cameraButtonOpensCameraPageWhichReturnsOrCancels() throws Exception {
 		button.performClick();
@@ -134,8 +154,7 @@ public class GameTest {
 		assertEquals(game.getString(R.string.btn_BeginToWriteName), label());
 
 		CameraPage page = Robolectric.buildActivity(CameraPage.class, started.intent).setup().get();
-		for (long end = System.currentTimeMillis() + 10000; !(Boolean) field(page, "bIfPreview"); Thread.sleep(20))
-			assertTrue("the preview never started", System.currentTimeMillis() < end);
+		awaitPreview(page);
 		page.findViewById(R.id.myButton3).performClick();
 		assertTrue(page.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
@@ -144,6 +163,25 @@ public class GameTest {
 		cancelled.findViewById(R.id.myButton2).performClick();
 		assertTrue(cancelled.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
+
+		ActivityController<CameraPage> back = Robolectric.buildActivity(CameraPage.class, started.intent).setup();
+		awaitPreview(back.get());
+		Camera camera = (Camera) field(back.get(), "mCamera01");
+		back.get().onBackPressed();
+		back.pause().stop().destroy();
+		assertTrue("back releases the camera", shadowOf(camera).isReleased());
+	}
+
+	@Test
+	@Config(shadows = PreviewFailingCamera.class)
+	public void cameraFailureShowsUnsupportedAndDisablesTheShutter() throws Exception {
+		CameraPage page = Robolectric.buildActivity(CameraPage.class).setup().get();
+		for (long end = System.currentTimeMillis() + 5000; ShadowToast.getTextOfLatestToast() == null; Thread.sleep(20)) {
+			assertTrue("no toast", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(page.getString(R.string.UNSUPPORT_CAMERA), ShadowToast.getTextOfLatestToast());
+		assertFalse(page.findViewById(R.id.myButton3).isEnabled());
 	}
 
 	@Test
