@@ -119,13 +119,13 @@ public class SmallGuy {
 				    (needle.getPinY() < (_params.y + _params.height)))){
 
 					//像素提出：
-					//点击位置 - 左上点位置 = 点击处像素坐标
+					//(点击位置 - 左上点位置) × 位图大小 / 框大小 = 点击处像素坐标
 					
-					int px =  needle.getPinX() - _params.x;
-					// Subtracting the top-left corner gives the pixel inside the part. For
-					// example, a pin at (150, 40) on a head at (102, 0) reads bitmap pixel (48,
-					// 40).
-					int py =  needle.getPinY() - _params.y;
+					int px =  (needle.getPinX() - _params.x) * _bitmap.getWidth() / _params.width;
+					// Subtracting the top-left corner, scaled from the box's size to the bitmap's,
+					// gives the pixel inside the part. For example, a pin at (150, 40) on a
+					// 480x800 screen's head at (102, 0) reads bitmap pixel (48, 40).
+					int py =  (needle.getPinY() - _params.y) * _bitmap.getHeight() / _params.height;
 					Log.d("SmallGuy", "px=" + px + " / _bitmap.x" + _bitmap.getWidth() +
 							" / _bitmap.getHeight" + _bitmap.getHeight());
 
@@ -214,10 +214,10 @@ public class SmallGuy {
 				    (needle.getPinY() < (_params.y + _params.height)))){
 
 					//像素提出：
-					//点击位置 - 左上点位置 = 点击处像素坐标
+					//(点击位置 - 左上点位置) × 位图大小 / 框大小 = 点击处像素坐标
 					
-					int px =  needle.getPinX() - _params.x;
-					int py =  needle.getPinY() - _params.y;
+					int px =  (needle.getPinX() - _params.x) * _bitmap.getWidth() / _params.width;
+					int py =  (needle.getPinY() - _params.y) * _bitmap.getHeight() / _params.height;
 					Log.d("SmallGuy", "px=" + px + " / _bitmap.x" + _bitmap.getWidth() +
 							" / _bitmap.getHeight" + _bitmap.getHeight());
 
@@ -306,10 +306,10 @@ public class SmallGuy {
 				    (needle.getPinY() < (_params.y + _params.height)))){
 
 					//像素提出：
-					//点击位置 - 左上点位置 = 点击处像素坐标
+					//(点击位置 - 左上点位置) × 位图大小 / 框大小 = 点击处像素坐标
 					
-					int px =  needle.getPinX() - _params.x;
-					int py =  needle.getPinY() - _params.y;
+					int px =  (needle.getPinX() - _params.x) * _bitmap.getWidth() / _params.width;
+					int py =  (needle.getPinY() - _params.y) * _bitmap.getHeight() / _params.height;
 					Log.d("SmallGuy", "px=" + px + " / _bitmap.x" + _bitmap.getWidth() +
 							" / _bitmap.getHeight" + _bitmap.getHeight());
 
@@ -398,10 +398,10 @@ public class SmallGuy {
 				    (needle.getPinY() < (_params.y + _params.height)))){
 
 					//像素提出：
-					//点击位置 - 左上点位置 = 点击处像素坐标
+					//(点击位置 - 左上点位置) × 位图大小 / 框大小 = 点击处像素坐标
 					
-					int px =  needle.getPinX() - _params.x;
-					int py =  needle.getPinY() - _params.y;
+					int px =  (needle.getPinX() - _params.x) * _bitmap.getWidth() / _params.width;
+					int py =  (needle.getPinY() - _params.y) * _bitmap.getHeight() / _params.height;
 					Log.d("SmallGuy", "px=" + px + " / _bitmap.x" + _bitmap.getWidth() +
 							" / _bitmap.getHeight" + _bitmap.getHeight());
 
@@ -491,10 +491,10 @@ public class SmallGuy {
 				    (needle.getPinY() < (_params.y + _params.height)))){
 
 					//像素提出：
-					//点击位置 - 左上点位置 = 点击处像素坐标
+					//(点击位置 - 左上点位置) × 位图大小 / 框大小 = 点击处像素坐标
 					
-					int px =  needle.getPinX() - _params.x;
-					int py =  needle.getPinY() - _params.y;
+					int px =  (needle.getPinX() - _params.x) * _bitmap.getWidth() / _params.width;
+					int py =  (needle.getPinY() - _params.y) * _bitmap.getHeight() / _params.height;
 					Log.d("SmallGuy", "px=" + px + " / _bitmap.x" + _bitmap.getWidth() +
 							" / _bitmap.getHeight" + _bitmap.getHeight());
 
@@ -591,10 +591,10 @@ public class SmallGuy {
 				    (needle.getPinY() < (_params.y + _params.height)))){
 
 					//像素提出：
-					//点击位置 - 左上点位置 = 点击处像素坐标
+					//(点击位置 - 左上点位置) × 位图大小 / 框大小 = 点击处像素坐标
 					
-					int px =  needle.getPinX() - _params.x;
-					int py =  needle.getPinY() - _params.y;
+					int px =  (needle.getPinX() - _params.x) * _bitmap.getWidth() / _params.width;
+					int py =  (needle.getPinY() - _params.y) * _bitmap.getHeight() / _params.height;
 					Log.d("SmallGuy", "px=" + px + " / _bitmap.x" + _bitmap.getWidth() +
 							" / _bitmap.getHeight" + _bitmap.getHeight());
 

@@ -236,7 +236,7 @@ public class GameTest {
 		View blood = layout.getChildAt(1);
 		assertEquals(110, params(blood).x);
 		assertEquals(100, params(blood).width);
-		pin(140, 3);
+		pin(210, 10);
 		assertEquals("transparent corner of the head's box", 10, layout.getChildCount());
 		assertFalse(anyStarted(field(guy, "_sounds")));
 
