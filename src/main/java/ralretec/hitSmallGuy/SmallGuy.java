@@ -29,6 +29,7 @@ public class SmallGuy {
 		private AnimationDrawable _headAnim = null; 
 		private Bitmap _bitmap = null;
 		private ImageView _headImg = null;
+		private ImageView _mask = null;
 		/*
 		 * Constructor
 		 */
@@ -43,20 +44,21 @@ public class SmallGuy {
 		public void replaceHeadImage(ImageView iv){
 			 replaceHead(iv);
 			 
+			 //Remove previous mask
+			 _layout.removeView(_mask);
 			 ImageView mask = new ImageView(_context);
 		     mask.setImageResource(R.drawable.headmask);
-		     // _params is the same object the hit test uses, so this 2-left, 1-down shift in
-		     // device pixels also moves the head's hit box.
-		     _params.x -= 2;
-		     ++_params.y;
-		     mask.setLayoutParams(_params);
+		     // The mask sits 2 left and 1 down of the head in device pixels, in params of its own,
+		     // so the head and its hit box stay where they are.
+		     mask.setLayoutParams(new AbsoluteLayout.LayoutParams(
+		    		 _params.width, _params.height, _params.x - 2, _params.y + 1));
 		     _layout.addView(mask);
+		     _mask = mask;
 			 
 		}
 		
 		/**
-		 * This rebuilds _params from scratch, so any offset left by replaceHeadImage is discarded.
-		 * The new view goes on top of the views already added.
+		 * This rebuilds _params from scratch. The new view goes on top of the views already added.
 		 */
 		private void replaceHead(ImageView iv){
 			 //Remove previous imageview
