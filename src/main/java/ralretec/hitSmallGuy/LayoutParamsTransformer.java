@@ -23,10 +23,12 @@ public class LayoutParamsTransformer {
 	
 	public ViewGroup.LayoutParams TransformLayoutParams(ViewGroup.LayoutParams params){
 		// Params are changed in place and the same object is returned. A ratio of exactly 1 leaves
-		// them untouched.
+		// them untouched, and the negative FILL_PARENT and WRAP_CONTENT markers are kept.
 		if(_finalRatio != 1){
-			params.width = (int) (params.width * _finalRatio);
-			params.height = (int) (params.height * _finalRatio);
+			if(params.width >= 0)
+				params.width = (int) (params.width * _finalRatio);
+			if(params.height >= 0)
+				params.height = (int) (params.height * _finalRatio);
 			// Exact class match, so subclasses of AbsoluteLayout.LayoutParams keep their x and y.
 			if(params.getClass() == AbsoluteLayout.LayoutParams.class)
 			{
