@@ -81,8 +81,7 @@ public class Game extends Activity {
 						Intent intent = new Intent();
 						intent.setClass(Game.this, CameraPage.class);
 						
-						//set CameraPage result ID to 0
-						Game.this.startActivityForResult(intent, 0);
+						Game.this.startActivityForResult(intent, REQUEST_CAMERA_PAGE);
 						
 						_currentBtnStringId = R.string.btn_BeginToWriteName;
 						_switchButton.setText(_currentBtnStringId);
@@ -163,16 +162,16 @@ public class Game extends Activity {
     private Blood _blood = null;
     
     /**
-     * Request code 0, the same value passed when starting CameraPage.
+     * Request code passed when starting CameraPage.
      */
-    static final int ACTIVITY_GPS = 0;
+    static final int REQUEST_CAMERA_PAGE = 0;
     
     //get_imageData from CameraPage
     @Override 
     protected void onActivityResult(int requestCode, int resultCode, Intent data){
     	Bitmap _imgBitmap = null;
     	
-    	if(requestCode == ACTIVITY_GPS && resultCode == RESULT_OK){
+    	if(requestCode == REQUEST_CAMERA_PAGE && resultCode == RESULT_OK){
     		if(CameraPage._imgArray != null && CameraPage._imgArray.length != 0 ){
     			_imgBitmap = BitmapFactory.decodeByteArray(CameraPage._imgArray, 0, CameraPage._imgArray.length);
     			
