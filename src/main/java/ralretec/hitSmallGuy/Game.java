@@ -169,23 +169,21 @@ public class Game extends Activity {
     //get_imageData from CameraPage
     @Override 
     protected void onActivityResult(int requestCode, int resultCode, Intent data){
-    	Bitmap _imgBitmap = null;
+    	Bitmap imgBitmap = null;
     	
     	if(requestCode == REQUEST_CAMERA_PAGE && resultCode == RESULT_OK){
     		if(CameraPage._imgArray != null && CameraPage._imgArray.length != 0 ){
-    			_imgBitmap = BitmapFactory.decodeByteArray(CameraPage._imgArray, 0, CameraPage._imgArray.length);
-    			
-    			Bitmap bmpOriginal = _imgBitmap;
+    			imgBitmap = BitmapFactory.decodeByteArray(CameraPage._imgArray, 0, CameraPage._imgArray.length);
 
-    			int width = bmpOriginal.getWidth();
-    			int height = bmpOriginal.getHeight();
+    			int width = imgBitmap.getWidth();
+    			int height = imgBitmap.getHeight();
     			Matrix matrix = new Matrix();
     			// Rotated 90 degrees to match the preview orientation set in CameraPage.
     			matrix.setRotate(90);
-    			_imgBitmap = Bitmap.createBitmap(bmpOriginal, 0, 0, width, height, matrix, true);
+    			imgBitmap = Bitmap.createBitmap(imgBitmap, 0, 0, width, height, matrix, true);
     			
     			ImageView photoIV = new ImageView(this);
-        		photoIV.setImageBitmap(_imgBitmap);
+        		photoIV.setImageBitmap(imgBitmap);
     			_guy.AssignNewHeadImage(photoIV);
     		}    		
     	}
