@@ -56,9 +56,9 @@ public class CameraPage extends Activity implements SurfaceHolder.Callback {
         mButton02.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
-				// Result code 0 equals RESULT_CANCELED, which Game ignores.
+				// Game ignores RESULT_CANCELED.
 				resetCamera();
-				setResult(0,null);
+				setResult(RESULT_CANCELED,null);
 				CameraPage.this.finish();
 			}
 		});
