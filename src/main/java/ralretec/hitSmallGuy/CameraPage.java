@@ -26,8 +26,8 @@ public class CameraPage extends Activity implements SurfaceHolder.Callback {
 	private SurfaceView mSurfaceView01;
 	private SurfaceHolder mSurfaceHolder01;
 	private Camera mCamera01;
-	private Button mButton02;
-	private Button mButton03;
+	private Button mButtonCancel;
+	private Button mButtonShutter;
 	
 	private Timer timer = null;
 	
@@ -50,10 +50,10 @@ public class CameraPage extends Activity implements SurfaceHolder.Callback {
         mSurfaceHolder01=mSurfaceView01.getHolder();
         mSurfaceHolder01.addCallback(this);
         mSurfaceHolder01.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
-        mButton02=(Button)findViewById(R.id.myButton2);
-        mButton03=(Button)findViewById(R.id.myButton3);
+        mButtonCancel=(Button)findViewById(R.id.myButton2);
+        mButtonShutter=(Button)findViewById(R.id.myButton3);
 
-        mButton02.setOnClickListener(new View.OnClickListener() {
+        mButtonCancel.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
 				// Game ignores RESULT_CANCELED.
@@ -62,7 +62,7 @@ public class CameraPage extends Activity implements SurfaceHolder.Callback {
 				CameraPage.this.finish();
 			}
 		});
-        mButton03.setOnClickListener(new View.OnClickListener() {
+        mButtonShutter.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
 				takePicture();
@@ -127,7 +127,7 @@ public class CameraPage extends Activity implements SurfaceHolder.Callback {
 				// on the timer's thread, so the view and the toast are handed to the UI thread.
 				runOnUiThread(new Runnable() {
 					public void run() {
-						mButton03.setEnabled(false);
+						mButtonShutter.setEnabled(false);
 						Log.e(TAG, e.toString());
 						Toast.makeText(CameraPage.this, R.string.UNSUPPORT_CAMERA,
 								Toast.LENGTH_LONG).show();
@@ -143,7 +143,7 @@ public class CameraPage extends Activity implements SurfaceHolder.Callback {
 			try {
 				mCamera01.takePicture(shutterCallback, rawCallback, jpegCallback);
 			} catch (Exception e) {
-				mButton03.setEnabled(false);
+				mButtonShutter.setEnabled(false);
 				Log.e(TAG, e.toString());
 				Toast.makeText(this, R.string.UNSUPPORT_CAMERA,
 						Toast.LENGTH_LONG).show();
