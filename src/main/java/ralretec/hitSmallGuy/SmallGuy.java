@@ -551,10 +551,6 @@ public class SmallGuy {
 			  AbsoluteLayout.LayoutParams.WRAP_CONTENT,
 			  0, 0);
 			
-			// The left leg starts 3 pixels left of the layout's edge before transformation.
-			_params.x=-3;
-			_params.y=602;
-	      
 			//左右命为角色的左右，以用户视角的上下左右转换
 			
 			//LEFT LEG WIDTH		
@@ -563,7 +559,7 @@ public class SmallGuy {
 			_params.height = CONST_LEG_HEIGHT;
 			
 			
-			// The position is set again here, so it applies whatever happens between these lines.
+			// The left leg starts 3 pixels left of the layout's edge before transformation.
 			_params.x=-3;
 			_params.y=602;
 			_params = (AbsoluteLayout.LayoutParams) _lpTran.TransformLayoutParams(_params);
